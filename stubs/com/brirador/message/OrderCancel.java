@@ -1,0 +1,5 @@
+/* Stand-in for the OMS host's cancel request. */
+package com.brirador.message;
+
+public class OrderCancel extends Message {
+}
