@@ -81,7 +81,7 @@ public class TicketUtils {
 
 		if(!ticket.isOpenOrder())
 
-			throw new Exception(new StringBuffer("Not an open order(Status:").append(Fields.getDisplay(Fields.ORDSTATUS_MAP,ticket.getStatus()+")")).toString());
+			throw new Exception(new StringBuffer("Not an open order(Status:").append(Fields.getDisplay(Fields.ORDSTATUS_MAP,ticket.getStatus())).append(")").toString());
 	}
 
 
@@ -94,7 +94,7 @@ public class TicketUtils {
 
 		if(!ticket.isOpenOrder())
 
-			throw new Exception(new StringBuffer("Not an open order(Status:").append(Fields.getDisplay(Fields.ORDSTATUS_MAP,ticket.getStatus()+")")).toString());
+			throw new Exception(new StringBuffer("Not an open order(Status:").append(Fields.getDisplay(Fields.ORDSTATUS_MAP,ticket.getStatus())).append(")").toString());
 	}
 
 	/**
