@@ -1,6 +1,8 @@
 package com.privirio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brirador.base.Ticket;
@@ -31,5 +33,36 @@ public class ScotiaBasketProfileTest {
 		assertEquals("A", ack.ExecType);
 		assertEquals("A", ack.OrdStatus);
 		assertTrue(t.isPendingAck());
+	}
+
+	@Test
+	public void currentBasketIsReusedOnTheSameSideWithinTheWaitTime() throws Exception {
+		HostFeed feed = new HostFeed();
+		ScotiaBasketProfile profile = profile(feed);
+		String a = HostFeed.security(10, 10.2, 1000);
+		Ticket a1 = feed.receive(a, "1", 100, 10);
+		Ticket b1 = feed.receive(HostFeed.security(10, 10.2, 1000), "1", 100, 10);
+		Ticket a2 = feed.receive(a, "1", 100, 10);
+		Ticket sell = feed.receive(HostFeed.security(10, 10.2, 1000), "2", 100, 10);
+		Ticket late = feed.receive(HostFeed.security(10, 10.2, 1000), "2", 100, 10);
+
+		feed.createBasket(new Ticket[] {a1});
+		feed.createBasket(new Ticket[] {b1});
+		feed.createBasket(new Ticket[] {a2});
+		assertSame(a1.getBasket(), b1.getBasket());
+		assertNotSame(a1.getBasket(), a2.getBasket());
+		assertTrue(a1.getBasket().getID().matches(profile.getBasketBean().getBasketID() + "-\\d{6}-\\d{6}-\\d{3}"));
+
+		feed.createBasket(new Ticket[] {sell});
+		assertNotSame(a2.getBasket(), sell.getBasket());
+		long wait = ScotiaBasketProfile.WAIT_TIME;
+		ScotiaBasketProfile.WAIT_TIME = 20;
+		try {
+			Thread.sleep(50);
+			feed.createBasket(new Ticket[] {late});
+		} finally {
+			ScotiaBasketProfile.WAIT_TIME = wait;
+		}
+		assertNotSame(sell.getBasket(), late.getBasket());
 	}
 }

@@ -54,4 +54,21 @@ public class JPMFBasketProfileTest {
 		assertTrue(profile.handle(dma));
 		assertEquals("0", HostFeed.lastExec(dma).ExecType);
 	}
+
+	@Test
+	public void securityDescBecomesUdf1() throws Exception {
+		HostFeed feed = new HostFeed();
+		profile(feed, new DestinationMap());
+		Ticket a = receive(feed, HostFeed.security(10, 10.2, 1000), "USER_DMA1", null);
+		Ticket b = receive(feed, HostFeed.security(10, 10.2, 1000), "USER_DMA1", null);
+		a.getOrder().SecurityDesc = "Common A";
+		b.getOrder().SecurityDesc = "Common B";
+
+		feed.createBasket(new Ticket[] {a});
+		feed.createBasket(new Ticket[] {b});
+
+		assertEquals("Common A", a.getBasket().getSymbol(a.getSymbol()).getUDF("UDF1"));
+		assertEquals("Common B", b.getBasket().getSymbol(b.getSymbol()).getUDF("UDF1"));
+		assertEquals(10.1, b.getBasket().getSymbol(b.getSymbol()).getStrikePrice(), 1e-9);
+	}
 }
