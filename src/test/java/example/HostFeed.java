@@ -78,6 +78,8 @@ public class HostFeed {
 		o.Currency = "USD";
 		o.OnBehalfOfCompID = client;
 		o.OnBehalfOfSubID = "TRADER";
+		o.SenderSubID = "TRADER";
+		o.DeliverToCompID = "BROKER";
 		return o;
 	}
 
@@ -148,5 +150,15 @@ public class HostFeed {
 
 	public static Execution lastExec(Ticket t) {
 		return (Execution) last(t);
+	}
+
+	/** The ExecTypes of the messages the ticket sent, comma separated; a cancel reject shows as "CxlRej". */
+	public static String types(Ticket t) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < t.getMessages().size(); i++) {
+			Object m = t.getMessages().get(i);
+			sb.append(i == 0 ? "" : ",").append(m instanceof Execution ? ((Execution) m).ExecType : "CxlRej");
+		}
+		return sb.toString();
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirador.base.Ticket;
 import com.brirador.message.Execution;
+import com.brirador.message.OrderCancel;
+import com.brirador.neuron.gui.StatusController;
 import com.brirador.neuron.algorithm.inboundorders.DefaultExecutionProfile;
 import com.brirador.neuron.algorithm.inboundorders.DefaultTradeConfig;
 
@@ -64,5 +66,29 @@ public class ScotiaBasketProfileTest {
 			ScotiaBasketProfile.WAIT_TIME = wait;
 		}
 		assertNotSame(sell.getBasket(), late.getBasket());
+	}
+
+	@Test
+	public void cancelIsAcknowledgedBeforeValidationAndWorkingSharesGoToTheStatusBar() throws Exception {
+		HostFeed feed = new HostFeed();
+		ScotiaBasketProfile profile = profile(feed);
+		Ticket t = feed.inBasket(profile, HostFeed.security(10, 10.2, 1000), 1000, 10);
+		OrderCancel wrong = HostFeed.cancel(t);
+		wrong.OrigClOrdID = "OTHER";
+		profile.handle(wrong);
+		assertEquals("A,6,CxlRej", HostFeed.types(t));
+
+		Ticket out = HostFeed.send(profile, t, 400);
+		profile.handle(HostFeed.cancel(t));
+
+		assertEquals("A,6,CxlRej,0,6", HostFeed.types(t));
+		assertTrue(StatusController.getInstance().getProgressComboBox().getMessages().contains(
+				"ERROR: Could not cancel order[" + t.getSymbol() + "," + t.getID() + "] due to leaves shares on basket"));
+		assertTrue(!out.isCancelRequested());
+
+		profile.handle(HostFeed.replace(t, 1200, 10));
+		assertEquals("A,6,CxlRej,0,6,E,5", HostFeed.types(t));
+		assertTrue(StatusController.getInstance().getProgressComboBox().getMessages().contains(
+				"NORMAL: Replace request on order[" + t.getSymbol() + "," + t.getID() + "] is accepted."));
 	}
 }

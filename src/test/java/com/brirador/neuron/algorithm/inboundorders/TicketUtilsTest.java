@@ -3,6 +3,8 @@ package com.brirador.neuron.algorithm.inboundorders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.brirador.base.Ticket;
+import com.brirador.message.OrderReplace;
 import com.brirador.message.ZOrder;
 
 import example.HostFeed;
@@ -48,5 +50,32 @@ public class TicketUtilsTest {
 		o = feed.order("ABC", "1", 100, 0);
 		o.OrdType = "1";
 		TicketUtils.validate(o);
+	}
+
+	private static void assertInvalid(Ticket t, OrderReplace r, String message) {
+		try {
+			TicketUtils.validate(t, r);
+			fail("accepted: " + message);
+		} catch (Exception e) {
+			assertEquals(message, e.getMessage());
+		}
+	}
+
+	@Test
+	public void validateReplaceChecksOrderSideQuantityAndStatus() throws Exception {
+		HostFeed feed = new HostFeed();
+		Ticket t = feed.receive("ABC", "1", 1000, 10);
+		t.execute(t.createFill(10, 400, "", ""));
+		TicketUtils.validate(t, HostFeed.replace(t, 401, 10));
+
+		OrderReplace r = HostFeed.replace(t, 800, 10);
+		r.OrigClOrdID = "OTHER";
+		assertInvalid(t, r, "OrigClOrdID of replace request doesn't match ClOrdID of order");
+		r = HostFeed.replace(t, 800, 10);
+		r.Side = "2";
+		assertInvalid(t, r, "Side of replace request is different from order");
+		assertInvalid(t, HostFeed.replace(t, 400, 10), "Order quantity <= Executed quantity(CumQty)");
+		t.execute(t.createDoneForDay());
+		assertInvalid(t, HostFeed.replace(t, 800, 10), "Not an open order(Status:Done For Day)");
 	}
 }
