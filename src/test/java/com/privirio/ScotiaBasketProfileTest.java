@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brirador.base.Ticket;
+import com.brirador.message.CancelReject;
 import com.brirador.message.Execution;
 import com.brirador.message.OrderCancel;
 import com.brirador.neuron.gui.StatusController;
@@ -90,5 +91,24 @@ public class ScotiaBasketProfileTest {
 		assertEquals("A,6,CxlRej,0,6,E,5", HostFeed.types(t));
 		assertTrue(StatusController.getInstance().getProgressComboBox().getMessages().contains(
 				"NORMAL: Replace request on order[" + t.getSymbol() + "," + t.getID() + "] is accepted."));
+	}
+
+	@Test
+	public void brokerCancelRejectIsPassedOnAndConfirmationsAreIgnored() throws Exception {
+		HostFeed feed = new HostFeed();
+		ScotiaBasketProfile profile = profile(feed);
+		Ticket t = feed.inBasket(profile, HostFeed.security(10, 10.2, 1000), 1000, 10);
+		Ticket out = HostFeed.send(profile, t, 400);
+		profile.handle(HostFeed.cancel(t));
+		out.cancel();
+		CancelReject reject = out.createCancelReject(out.getLatestOrderCancel());
+		out.execute(reject);
+
+		profile.handle(reject, out, t);
+		assertEquals("Could not cancel open orders on the floor", ((CancelReject) HostFeed.last(t)).Text);
+
+		out.cancel();
+		HostFeed.broker(profile, out, t, out.createCancel());
+		assertEquals("A,0,6,CxlRej", HostFeed.types(t));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brirador.base.Ticket;
+import com.brirador.message.Execution;
 import com.brirador.message.ZOrder;
 import com.brirador.neuron.algorithm.inboundorders.DefaultExecutionProfile;
 import com.brirador.neuron.algorithm.inboundorders.DefaultTradeConfig;
@@ -70,5 +71,27 @@ public class JPMFBasketProfileTest {
 		assertEquals("Common A", a.getBasket().getSymbol(a.getSymbol()).getUDF("UDF1"));
 		assertEquals("Common B", b.getBasket().getSymbol(b.getSymbol()).getUDF("UDF1"));
 		assertEquals(10.1, b.getBasket().getSymbol(b.getSymbol()).getStrikePrice(), 1e-9);
+	}
+
+	@Test
+	public void doneForDaySyncsShrinksAndPassesTheBrokersText() throws Exception {
+		HostFeed feed = new HostFeed();
+		DestinationMap map = new DestinationMap();
+		map.add("BROKER", "DEST");
+		JPMFBasketProfile profile = profile(feed, map);
+		Ticket t = feed.inBasket(profile, HostFeed.security(10, 10.2, 1000), 1000, 10);
+		Ticket out = HostFeed.send(profile, t, 400);
+		profile.getTradeConfig().setProcessFill(false);
+		HostFeed.fill(profile, out, t, 10, 100);
+		profile.getTradeConfig().setProcessFill(true);
+		Execution dfd = out.createDoneForDay();
+		dfd.Text = "Market closed";
+
+		HostFeed.broker(profile, out, t, dfd);
+
+		assertEquals("0,1,3", HostFeed.types(t));
+		assertEquals("Market closed", HostFeed.lastExec(t).Text);
+		assertEquals(100, t.getCumQty());
+		assertEquals(100, t.getBasket().getSymbol(t.getSymbol()).getTotalShares());
 	}
 }
