@@ -15,6 +15,10 @@ import com.brirador.utils.Inbox;
 import com.brirador.utils.QuoteProvider;
 import com.brirador.utils.SecurityMaster;
 
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -160,5 +164,12 @@ public class HostFeed {
 			sb.append(i == 0 ? "" : ",").append(m instanceof Execution ? ((Execution) m).ExecType : "CxlRej");
 		}
 		return sb.toString();
+	}
+
+	/** A client file with the given text, in the test's temporary folder; returns its path. */
+	public static String file(TemporaryFolder folder, String text) throws Exception {
+		File f = folder.newFile();
+		Files.write(f.toPath(), text.getBytes());
+		return f.getPath();
 	}
 }

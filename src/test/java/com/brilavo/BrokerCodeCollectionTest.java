@@ -3,22 +3,20 @@ package com.brilavo;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import example.HostFeed;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import java.io.File;
-import java.nio.file.Files;
 
 public class BrokerCodeCollectionTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private void assertLoadFails(String text, String message) throws Exception {
-		File f = folder.newFile();
-		Files.write(f.toPath(), text.getBytes());
+		String file = HostFeed.file(folder, text);
 		try {
-			new BrokerCodeCollection().load(f.getPath());
+			new BrokerCodeCollection().load(file);
 			fail("loaded: " + text);
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith(message));

@@ -5,26 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import example.HostFeed;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import java.io.File;
-import java.nio.file.Files;
 
 public class DestinationMapTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private String write(String text) throws Exception {
-		File f = folder.newFile();
-		Files.write(f.toPath(), text.getBytes());
-		return f.getPath();
-	}
-
 	private void assertLoadFails(String text, String message) throws Exception {
 		try {
-			new DestinationMap(write(text));
+			new DestinationMap(HostFeed.file(folder, text));
 			fail("loaded: " + text);
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith(message));
@@ -33,7 +26,7 @@ public class DestinationMapTest {
 
 	@Test
 	public void fileMapsDeliverToCompIDsToDestinations() throws Exception {
-		DestinationMap map = new DestinationMap(write("# broker = destination\n BROKER1 = DEST1 \nBROKER2=DEST2\nBROKER1=DEST3\n"));
+		DestinationMap map = new DestinationMap(HostFeed.file(folder, "# broker = destination\n BROKER1 = DEST1 \nBROKER2=DEST2\nBROKER1=DEST3\n"));
 		assertEquals("DEST3", map.getDestination("BROKER1"));
 		assertEquals("DEST2", map.getDestination("BROKER2"));
 		assertNull(map.getDestination("# broker "));

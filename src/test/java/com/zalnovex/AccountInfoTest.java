@@ -4,26 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import example.HostFeed;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import java.io.File;
-import java.nio.file.Files;
 
 public class AccountInfoTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private String write(String text) throws Exception {
-		File f = folder.newFile();
-		Files.write(f.toPath(), text.getBytes());
-		return f.getPath();
-	}
-
 	private void assertLoadFails(String text, String message) throws Exception {
 		try {
-			new AccountInfo(write(text));
+			new AccountInfo(HostFeed.file(folder, text));
 			fail("loaded: " + text);
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith(message));
@@ -32,7 +25,7 @@ public class AccountInfoTest {
 
 	@Test
 	public void titlesRowAndRecordChecks() throws Exception {
-		AccountInfo info = new AccountInfo(write("# accounts\nACCOUNT,PM,DESK,REGION\n A1 ,Jones,Equity,East\n"));
+		AccountInfo info = new AccountInfo(HostFeed.file(folder, "# accounts\nACCOUNT,PM,DESK,REGION\n A1 ,Jones,Equity,East\n"));
 		assertEquals("REGION", info.getTitles()[3]);
 		assertTrue(info.containsAccount("ACCOUNT"));
 		assertEquals(" A1 ", info.getAccountInfo("A1")[0]);

@@ -17,9 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.File;
-import java.nio.file.Files;
-
 public class UNXBasketProfileTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -41,10 +38,9 @@ public class UNXBasketProfileTest {
 
 	@Test
 	public void accountColumnsAndSnapshotsGoToTheSymbols() throws Exception {
-		File file = folder.newFile("accounts.csv");
-		Files.write(file.toPath(), "ACCOUNT,PM,DESK,REGION\nA1, Jones , Equity ,East \n".getBytes());
+		String file = HostFeed.file(folder, "ACCOUNT,PM,DESK,REGION\nA1, Jones , Equity ,East \n");
 		HostFeed feed = new HostFeed();
-		profile(feed, new AccountInfo(file.getPath()));
+		profile(feed, new AccountInfo(file));
 		Ticket a = feed.receive(HostFeed.security(10, 10.2, 500), "1", 100, 10);
 		Ticket b = feed.receive(HostFeed.security(20, 20.2, 700), "1", 100, 20);
 		Ticket c = feed.receive(HostFeed.security(30, 30.2, 0), "1", 100, 30);

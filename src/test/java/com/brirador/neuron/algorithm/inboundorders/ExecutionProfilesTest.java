@@ -17,9 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /** The client's fill as each execution profile builds it, reached through a basket profile. */
 public class ExecutionProfilesTest {
 	@Rule
@@ -63,10 +60,9 @@ public class ExecutionProfilesTest {
 
 	@Test
 	public void brilavoExecBrokerComesFromTheBrokerCodeFile() throws Exception {
-		File file = folder.newFile("codes.csv");
-		Files.write(file.toPath(), "# exDest,9920,commission,code,type\nNYSE,AB,0.02,FT1,CPS\nARCA,AB,0.03,FT2,BPS\n".getBytes());
+		String file = HostFeed.file(folder, "# exDest,9920,commission,code,type\nNYSE,AB,0.02,FT1,CPS\nARCA,AB,0.03,FT2,BPS\n");
 		BrokerCodeCollection codes = new BrokerCodeCollection();
-		codes.load(file.getPath());
+		codes.load(file);
 
 		assertEquals("FT1/CPS/0.02//AB", fill(new BrilavoExecutionProfile(feed.client, codes), "GSCO", "ARCA").ExecBroker);
 
