@@ -195,7 +195,7 @@ public class ScotiaBasketProfile extends DefaultBasketProfile{
                         if (bss.getLeavesShares() == 0 && bss.getExecShares()<=or.OrderQty &&
                             or.OrderQty <= bss.getTotalShares()){
                             execProfile.acceptReplace(inboundTicket,or);
-                            editBSS(bss, b, bss.getTotalShares() - or.getOrderQty(), or.getPrice());
+                            editBSS(bss, b, or.getOrderQty(), or.getPrice());
                         }else{
                             execProfile.rejectReplace(inboundTicket,or,"Could not replace orders on the floor");
                         }

@@ -111,4 +111,22 @@ public class ScotiaBasketProfileTest {
 		HostFeed.broker(profile, out, t, out.createCancel());
 		assertEquals("A,0,6,CxlRej", HostFeed.types(t));
 	}
+
+	@Test
+	public void brokerCancelRejectSettlesAPendingReplaceOnceNothingWorks() throws Exception {
+		HostFeed feed = new HostFeed();
+		ScotiaBasketProfile profile = profile(feed);
+		Ticket t = feed.inBasket(profile, HostFeed.security(10, 10.2, 1000), 1000, 10);
+		Ticket out = HostFeed.send(profile, t, 200);
+		profile.handle(HostFeed.replace(t, 600, 10.5));
+		out.cancel();
+		HostFeed.fill(profile, out, t, 10, 200);
+		CancelReject reject = out.createCancelReject(out.getLatestOrderCancel());
+		out.execute(reject);
+
+		profile.handle(reject, out, t);
+
+		assertEquals("A,0,E,1,5", HostFeed.types(t));
+		assertEquals(600, t.getBasket().getSymbolByTicketId(t.getID()).getTotalShares());
+	}
 }

@@ -281,7 +281,7 @@ public class DefaultBasketProfile implements BasketProfile {
                     // both ends included.
                     if( bss.getLeavesShares() == 0 && bss.getExecShares() <= or.OrderQty && or.OrderQty <= bss.getTotalShares()) {
                         execProfile.acceptReplace(inboundTicket, or);
-                        editBSS(bss, b, bss.getTotalShares() - or.getOrderQty(), or.getPrice());
+                        editBSS(bss, b, or.getOrderQty(), or.getPrice());
                     }
                 }
             }

@@ -94,6 +94,21 @@ public class BrokerEventsTest {
 	}
 
 	@Test
+	public void cancelRejectSettlesAReplaceOnceNothingWorks() throws Exception {
+		working(1000, 200);
+		profile.handle(HostFeed.replace(t, 600, 10.5));
+		assertTrue(out.isCancelRequested());
+		HostFeed.fill(profile, out, t, 10, 200);
+		out.execute(out.createCancelReject(out.getLatestOrderCancel()));
+
+		profile.handle(out.createCancelReject(out.getLatestOrderCancel()), out, t);
+
+		assertEquals("0,E,1,5", HostFeed.types(t));
+		assertEquals(600, t.getBasket().getSymbol(t.getSymbol()).getTotalShares());
+		assertEquals(10.5, t.getBasket().getSymbol(t.getSymbol()).getUserPrice(), 1e-9);
+	}
+
+	@Test
 	public void syncSendsMissingFillsAndTakesBackExcessOnes() throws Exception {
 		working(1000, 1000);
 		config.setProcessFill(false);
