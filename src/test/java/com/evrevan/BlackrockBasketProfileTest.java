@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brirador.base.Ticket;
-import com.brirador.neuron.algorithm.inboundorders.DefaultExecutionProfile;
 import com.brirador.neuron.algorithm.inboundorders.DefaultTradeConfig;
 
 import example.HostFeed;
