@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brirador.base.Ticket;
+import com.brirador.message.CancelReject;
 import com.brirador.message.Execution;
 
 import example.HostFeed;
@@ -85,9 +86,10 @@ public class BrokerEventsTest {
 		working(1000, 400);
 		profile.handle(HostFeed.cancel(t));
 		HostFeed.fill(profile, out, t, 10, 400);
-		out.execute(out.createCancelReject(out.getLatestOrderCancel()));
+		CancelReject reject = out.createCancelReject(out.getLatestOrderCancel());
+		out.execute(reject);
 
-		profile.handle(out.createCancelReject(out.getLatestOrderCancel()), out, t);
+		profile.handle(reject, out, t);
 
 		assertEquals("0,6,1,4", HostFeed.types(t));
 		assertEquals(400, t.getBasket().getSymbol(t.getSymbol()).getTotalShares());
@@ -99,9 +101,10 @@ public class BrokerEventsTest {
 		profile.handle(HostFeed.replace(t, 600, 10.5));
 		assertTrue(out.isCancelRequested());
 		HostFeed.fill(profile, out, t, 10, 200);
-		out.execute(out.createCancelReject(out.getLatestOrderCancel()));
+		CancelReject reject = out.createCancelReject(out.getLatestOrderCancel());
+		out.execute(reject);
 
-		profile.handle(out.createCancelReject(out.getLatestOrderCancel()), out, t);
+		profile.handle(reject, out, t);
 
 		assertEquals("0,E,1,5", HostFeed.types(t));
 		assertEquals(600, t.getBasket().getSymbol(t.getSymbol()).getTotalShares());
