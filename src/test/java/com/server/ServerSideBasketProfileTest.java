@@ -1,6 +1,7 @@
 package com.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -55,6 +56,24 @@ public class ServerSideBasketProfileTest {
 		Ticket c = other.receive(HostFeed.security(10, 10.2, 1000), "1", 100, 10);
 		other.createBasket(new Ticket[] {c});
 		assertEquals(own, ServerSideProcessor.getInstance().getClientID(c.getBasket().getID()).get("subid"));
+	}
+
+	@Test
+	public void repeatedOrderAfterAFailedGroupStillGetsABasket() throws Exception {
+		user();
+		HostFeed feed = new HostFeed();
+		feed.use(new ServerSideBasketProfile(feed.client, feed.bean(), 0, feed.algorithm,
+				new DefaultTradeConfig(), new DefaultExecutionProfile(feed.client)));
+		String good = HostFeed.security(10, 10.2, 1000);
+		Ticket unknown = feed.receive(HostFeed.uniq("UNKNOWN"), "1", 100, 10);
+		Ticket first = feed.receive(good, "1", 60, 10);
+		Ticket repeated = feed.receive(good, "1", 40, 10);
+
+		assertTrue(feed.createBasket(new Ticket[] {unknown, first, repeated}).isEmpty());
+
+		Basket basket = (Basket) ZConnection.getBasketStore().get(repeated.getBasket().getID());
+		assertEquals(40, basket.getSymbol(good).getTotalShares());
+		assertNull(ZConnection.getBasketStore().get(unknown.getBasket().getID()));
 	}
 
 	private static void assertRefused(String id, String[] tickets, String side, String message) {

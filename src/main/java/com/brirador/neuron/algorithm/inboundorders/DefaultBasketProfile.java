@@ -312,11 +312,11 @@ public class DefaultBasketProfile implements BasketProfile {
                 if(symbolMap.containsKey(t.getSymbol())) {
                     try {
                         handleOrdersWithUniqueSymbol(side, new ArrayList(symbolMap.values()));
-                        symbolMap.clear();
-                        symbolMap.put(t.getSymbol(), t);
                     } catch (Exception e) {
                         Log.error("DefaultBasketProfile", "handleOrders", e);
                     }
+                    symbolMap.clear();
+                    symbolMap.put(t.getSymbol(), t);
                 } else {
                     symbolMap.put(t.getSymbol(), t);
                 }
