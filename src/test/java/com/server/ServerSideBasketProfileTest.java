@@ -29,13 +29,18 @@ public class ServerSideBasketProfileTest {
 		return subId;
 	}
 
+	/** The server-side profile the algorithm gives for the feed's orders. */
+	private static void serverSide(HostFeed feed) {
+		feed.use(new ServerSideBasketProfile(feed.client, feed.bean(), 0, feed.algorithm,
+				new DefaultTradeConfig(), new DefaultExecutionProfile(feed.client)));
+	}
+
 	@Test
 	public void basketAndAddedSymbolsReachTheBasketServer() throws Exception {
 		String subId = user();
 		SessionFactory.getUserSession().setSharedUsers(subId, new String[] {"SHARED1", "SHARED2"});
 		HostFeed feed = new HostFeed();
-		feed.use(new ServerSideBasketProfile(feed.client, feed.bean(), 0, feed.algorithm,
-				new DefaultTradeConfig(), new DefaultExecutionProfile(feed.client)));
+		serverSide(feed);
 		Ticket a = feed.receive(HostFeed.security(10, 10.2, 1000), "1", 100, 10);
 		Ticket b = feed.receive(HostFeed.security(10, 10.2, 1000), "1", 200, 11);
 
@@ -51,8 +56,7 @@ public class ServerSideBasketProfileTest {
 
 		String own = user();
 		HostFeed other = new HostFeed();
-		other.use(new ServerSideBasketProfile(other.client, other.bean(), 0, other.algorithm,
-				new DefaultTradeConfig(), new DefaultExecutionProfile(other.client)));
+		serverSide(other);
 		Ticket c = other.receive(HostFeed.security(10, 10.2, 1000), "1", 100, 10);
 		other.createBasket(new Ticket[] {c});
 		assertEquals(own, ServerSideProcessor.getInstance().getClientID(c.getBasket().getID()).get("subid"));
@@ -62,8 +66,7 @@ public class ServerSideBasketProfileTest {
 	public void repeatedOrderAfterAFailedGroupStillGetsABasket() throws Exception {
 		user();
 		HostFeed feed = new HostFeed();
-		feed.use(new ServerSideBasketProfile(feed.client, feed.bean(), 0, feed.algorithm,
-				new DefaultTradeConfig(), new DefaultExecutionProfile(feed.client)));
+		serverSide(feed);
 		String good = HostFeed.security(10, 10.2, 1000);
 		Ticket unknown = feed.receive(HostFeed.uniq("UNKNOWN"), "1", 100, 10);
 		Ticket first = feed.receive(good, "1", 60, 10);
