@@ -19,6 +19,7 @@ import example.HostFeed;
 
 import org.junit.Test;
 
+import java.util.List;
 import java.util.Map;
 
 public class ServerSideBasketProfileTest {
@@ -63,7 +64,7 @@ public class ServerSideBasketProfileTest {
 	}
 
 	@Test
-	public void repeatedOrderAfterAFailedGroupStillGetsABasket() throws Exception {
+	public void repeatedOrderAfterAFailedGroupStillGetsABasketAndTheFailureIsReported() throws Exception {
 		user();
 		HostFeed feed = new HostFeed();
 		serverSide(feed);
@@ -72,7 +73,9 @@ public class ServerSideBasketProfileTest {
 		Ticket first = feed.receive(good, "1", 60, 10);
 		Ticket repeated = feed.receive(good, "1", 40, 10);
 
-		assertTrue(feed.createBasket(new Ticket[] {unknown, first, repeated}).isEmpty());
+		List errors = feed.createBasket(new Ticket[] {unknown, first, repeated});
+		assertEquals(1, errors.size());
+		assertTrue((String) errors.get(0), ((String) errors.get(0)).contains(unknown.getSymbol()));
 
 		Basket basket = (Basket) ZConnection.getBasketStore().get(repeated.getBasket().getID());
 		assertEquals(40, basket.getSymbol(good).getTotalShares());

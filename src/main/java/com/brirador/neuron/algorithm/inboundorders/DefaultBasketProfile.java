@@ -299,12 +299,14 @@ public class DefaultBasketProfile implements BasketProfile {
      */
     public void handleOrders(String side, List orders) throws Exception{
         Map symbolMap = new HashMap();
+        Exception failure = null;
         int size = orders.size();
         
         // Tickets are gathered until a symbol repeats. The gathered group is then handed on and a
         // new group starts with the repeated ticket, so no group holds a symbol twice. Example: A,
         // B, A, C gives groups {A, B} and {A, C}. Tickets that are not open are skipped, and order
-        // within a group follows the HashMap, not the input.
+        // within a group follows the HashMap, not the input. A group that fails is logged, the
+        // later groups are still handed on, and the failure is then thrown to the caller.
         for (int i=0; i<size; i++) {
             Ticket t = (Ticket) orders.get(i);
 
@@ -314,6 +316,7 @@ public class DefaultBasketProfile implements BasketProfile {
                         handleOrdersWithUniqueSymbol(side, new ArrayList(symbolMap.values()));
                     } catch (Exception e) {
                         Log.error("DefaultBasketProfile", "handleOrders", e);
+                        failure = e;
                     }
                     symbolMap.clear();
                     symbolMap.put(t.getSymbol(), t);
@@ -326,6 +329,9 @@ public class DefaultBasketProfile implements BasketProfile {
         // Hands on the last group. An empty or all-closed list creates nothing.
         if (symbolMap.size() > 0) {
             handleOrdersWithUniqueSymbol(side, new ArrayList(symbolMap.values()));
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 
