@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class Snap {
-	private static Snap snap		= null;
+	private static volatile Snap snap		= null;
 	/**
 	 * Repeat period of SnapTask in milliseconds; MAX_ATTEMPTS caps how many times one task runs.
 	 */
@@ -100,8 +100,8 @@ public class Snap {
 
 	public static String timeStamp() {
 		Date d = new Date();
-		// 12-hour clock with no AM/PM marker, in the EST zone.
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+		// 24-hour clock, in the EST zone.
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("EST"));
 		return sdf.format(d);
 	}
