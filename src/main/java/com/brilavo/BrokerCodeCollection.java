@@ -58,8 +58,8 @@ public class BrokerCodeCollection {
 			throw new Exception("No data in File:"+ file);
 	}
 	
-	public String getExecBroker(String exDestination, String tag9220){
-		BrokerCode bc = (BrokerCode)this.brokerCodes.get(new StringBuffer(String.valueOf(exDestination)).append(tag9220).toString());
+	public String getExecBroker(String exDestination, String tag9920){
+		BrokerCode bc = (BrokerCode)this.brokerCodes.get(new StringBuffer(String.valueOf(exDestination)).append(tag9920).toString());
 		// An unknown pair yields an empty string, not null.
 		return (bc == null)?"":bc.getExecBroker();
 	}	

@@ -419,10 +419,10 @@ public class DefaultBasketProfile implements BasketProfile {
             ArrayList ticketsForBasket = new ArrayList();
             String[] symbols = (String[]) newBasketMap.keySet().toArray(new String[0]);
             for (int i=0, length = symbols.length; i<length; i++) {
-                List tickersForSymbol = (ArrayList) newBasketMap.get(symbols[i]);
-                ticketsForBasket.add(tickersForSymbol.remove(0));
+                List ticketsForSymbol = (ArrayList) newBasketMap.get(symbols[i]);
+                ticketsForBasket.add(ticketsForSymbol.remove(0));
 
-                if (tickersForSymbol.size() == 0) {
+                if (ticketsForSymbol.size() == 0) {
                     newBasketMap.remove(symbols[i]);
                 }
             }
