@@ -93,7 +93,6 @@ public class ScotiaBasketProfile extends DefaultBasketProfile{
      * the current one.
      */
     protected void handleOrdersWithUniqueSymbol(String side, List tickets) throws Exception {
-        boolean ticketAdded = false;
         // A new basket is started when none exists, when the current one is past WAIT_TIME, or
         // when the side differs.
         if (basket == null ||
@@ -105,7 +104,6 @@ public class ScotiaBasketProfile extends DefaultBasketProfile{
             List ticketsToAdd = new ArrayList();
             for(int i=0,size = tickets.size();i<size;i++){
                 Ticket t = (Ticket)tickets.get(i);
-                final int SYMBOLSINBASKET = 0;
                 if (!basket.containsSymbol(t.getSymbol())){
                     ticketsToAdd.add(t.getID());
                 }else{

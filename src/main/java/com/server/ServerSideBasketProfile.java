@@ -184,8 +184,8 @@ public class ServerSideBasketProfile extends DefaultBasketProfile{
 				bss.setUserGroup(userGroup);
 			}
 			// An empty or single-space symbol throws RuntimeException rather than BasketException.
-			if(bss.getSymbol().length()<=0||(" ").equals(bss.getSymbol())){
-				throw new RuntimeException(new StringBuffer(String.valueOf(bss.getSymbol())).append(" is not a valid ticker.").toString());
+			if(bss.getSymbol().length()<=0||" ".equals(bss.getSymbol())){
+				throw new RuntimeException(new StringBuffer(bss.getSymbol()).append(" is not a valid ticker.").toString());
 			}
 			
 		 	String symbol=bss.getSymbol();
@@ -199,7 +199,7 @@ public class ServerSideBasketProfile extends DefaultBasketProfile{
 			else symbolSet.add(formatedSymbol);
 				
 			if(!Fields.validateTicker(symbol)){
-				throw new BasketException(new StringBuffer(String.valueOf(symbol)).append(" is not a valid ticker.").toString());
+				throw new BasketException(new StringBuffer(symbol).append(" is not a valid ticker.").toString());
 			}
 			//store the formatted symbol
 			bss.setSymbol(formatedSymbol);

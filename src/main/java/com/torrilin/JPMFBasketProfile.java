@@ -162,7 +162,7 @@ public class JPMFBasketProfile extends DefaultBasketProfile{
 		
         // Pausing for 1 ms helps baskets created back to back get distinct timestamps and
         // therefore distinct IDs.
-        java.lang.Thread.sleep(1);
+        Thread.sleep(1);
         long t = System.currentTimeMillis();
         // basket id suffix: current time modulo seven days in milliseconds
         String basketid = basketBean.getBasketID()+ "_" + (t % 604800000L);

@@ -62,7 +62,7 @@ public class AccountInfo {
 	}
 
 	public String[] getAccountInfo(String account) {
-		return (String[]) (accountInfo.get(account));
+		return (String[]) accountInfo.get(account);
 	}
 	
 	public boolean containsAccount(String account) {

@@ -32,7 +32,7 @@ public class Snap {
 
 	public static Snap getInstance() {
 		if (snap == null) {
-			synchronized (com.zalnovex.Snap.class) {
+			synchronized (Snap.class) {
 				if (snap == null) {
 					snap = new Snap();
 				}

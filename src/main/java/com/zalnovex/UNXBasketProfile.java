@@ -76,7 +76,6 @@ public class UNXBasketProfile extends DefaultBasketProfile {
 		 */
 		List editBSSList = new ArrayList();
 		/* For each symbol, we send UDF */
-		b.getStatusSymbols();
 		// Each symbol gets the UDFs of its inbound order's account; symbols with an unknown
 		// account are left out of the edit.
 		Iterator ite = b.getStatusSymbols().iterator();

@@ -174,8 +174,6 @@ public class DefaultBasketProfile implements BasketProfile {
      */
     protected void handleFill(Ticket outboundTicket, Ticket inboundTicket, Execution execution) throws Exception  {
         if(tradeConfig.processFill()) {
-            outboundTicket.getBasket();
-
             // Executions with no inbound ticket are dropped. Fills are forwarded only while the
             // inbound ticket is not completed, and busts and corrections only when their own
             // TradeConfig switches are also on.
@@ -808,7 +806,7 @@ public class DefaultBasketProfile implements BasketProfile {
                 } catch(Exception e) {
                     String message = new StringBuffer("Error creating basket in profile[").append(bProfile.getKey()).append("]:").toString();
                     Log.error("DefaultBasketProfile", "createBasket", message, e);
-                    errors.add(new StringBuffer(String.valueOf(message)).append(e.getMessage()).toString());
+                    errors.add(new StringBuffer(message).append(e.getMessage()).toString());
                 }
             }
         }

@@ -50,10 +50,10 @@ public class LoadSecurity
 	{
 		// Off the event thread, this reruns itself via invokeAndWait and reads the field. Any
 		// Throwable is swallowed, which leaves okPressed false.
-		if(!java.awt.EventQueue.isDispatchThread())
+		if(!EventQueue.isDispatchThread())
 		{
 			try {
-	            java.awt.EventQueue.invokeAndWait(new Runnable(){
+	            EventQueue.invokeAndWait(new Runnable(){
 	                public void run(){            	
 	                	okPressed=updateSMF(list);
 	                }

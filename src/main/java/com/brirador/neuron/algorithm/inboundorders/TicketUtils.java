@@ -51,7 +51,7 @@ public class TicketUtils {
 		FillInfo[] fills = t.getFillInfo();
 
 		for(int index=0,len=fills.length;index<len;index++)if(fills[index].getShares()>qtyTobeReduced&&
-				(fills[index]).getShares()*(fills[index]).getPrice()>qtyTobeReduced*price
+				fills[index].getShares()*fills[index].getPrice()>qtyTobeReduced*price
 				&&!isFillAlreadyBusted(fills,fills[index].getExecID())
 				)return fills[index];
 
